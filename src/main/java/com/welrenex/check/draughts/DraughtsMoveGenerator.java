@@ -512,7 +512,7 @@ public class DraughtsMoveGenerator extends Rules {
 		for(int i = 0; i < pieces.size(); i++){
 			Piece manPiece = pieces.get(i);
 			if (manPiece.getType() == Piece.PieceType.QUEEN
-					&& hasCaptureForPiece(manPiece,
+					&& hasCapture(manPiece,
 							gameBoard.isWhiteToMove(), occ)) {
 				resultPieces.add(manPiece);
 			}
@@ -594,12 +594,12 @@ public class DraughtsMoveGenerator extends Rules {
 	}
 
 	/**
-	 * Overriding Rules.hasCaptureForPiece()
+	 * Overriding Rules.hasCapture()
 	 * 
-	 * @see Rules#hasCaptureForPiece(Piece, boolean, Boolean[][])
+	 * @see Rules#hasCapture(Piece, boolean, Boolean[][])
 	 */
 	@Override
-	protected boolean hasCaptureForPiece(Piece manPiece,
+	protected boolean hasCapture(Piece manPiece,
 			boolean isWhiteToMove, Boolean[][] occ) {
 		// Men test only their two forward directions; queens test all four.
 		Direction[] directions = { Direction.LEFT_FORWARD,

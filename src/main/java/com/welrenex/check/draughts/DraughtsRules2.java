@@ -25,7 +25,7 @@ public class DraughtsRules2 extends Rules {
 
         // Stops at the first direction with a capture; which one is not reported.
         for(Direction direccion: dir){
-            if(hasCaptureInDirection(p, white, piezas, direccion))
+            if(canCaptureInDirection(p, white, piezas, direccion))
                 return true;
 
         }
@@ -43,7 +43,7 @@ public class DraughtsRules2 extends Rules {
      * @return  returns true if the piece can capture in that direction, false if not
      */
     @Override
-    protected boolean hasCaptureInDirection(Piece p, boolean w, Boolean[][] piezas, Direction dir){
+    protected boolean canCaptureInDirection(Piece p, boolean w, Boolean[][] piezas, Direction dir){
         boolean HaveCaptured = false;
         int xEnemy = 0;
         int yEnemy = 0;

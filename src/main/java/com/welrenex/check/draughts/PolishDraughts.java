@@ -262,7 +262,7 @@ public class PolishDraughts extends Rules {
 	}
 	
 	@Override
-	public ArrayList<Move> generateMoves(Piece piece,Board board, boolean captureOnly) throws MoveException {
+	public ArrayList<Move> generateAllMovesForOneMan(Piece piece,Board board, boolean captureOnly) throws MoveException {
 		if (piece == null)
 			throw new MoveException("DraughtsPL generateAllMovesForOneMan. Man is null");
 		if (board == null)
@@ -351,14 +351,14 @@ public class PolishDraughts extends Rules {
 		else if(!whiteTurn)
 			trio = trio_black;
 		for(Direction direction: trio){
-			if(canCaptureDirection(piece, whiteTurn, pattern, direction))
+			if(canCaptureInDirection(piece, whiteTurn, pattern, direction))
 				return true;
 		}
 		return false;
 	}
 
 	@Override
-	protected boolean canCaptureDirection(Piece piece, boolean whiteTurn,
+	protected boolean canCaptureInDirection(Piece piece, boolean whiteTurn,
 			Boolean[][] pattern, Direction direction) {
 		boolean yes=false;
 		int mid_x=0;
@@ -409,7 +409,7 @@ public class PolishDraughts extends Rules {
 	}
 
 	@Override
-	public Board createBoard() {
+	public Board createInitialBoard() {
 		ArrayList<Piece> whites=new ArrayList<Piece>();
 		ArrayList<Piece> blacks=new ArrayList<Piece>();
 		byte x,y;

@@ -334,7 +334,7 @@ public class PolishDraughtsMoves extends Rules {
     }
 
     @Override
-    protected boolean hasAnyCapture(Piece piece, boolean isWhite, Boolean[][] board) {
+    protected boolean hasCapture(Piece piece, boolean isWhite, Boolean[][] board) {
         // Men test the forward directions of their color only; queens test all four.
         Direction[] directions = {Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD};
         Direction[] directions1 = {Direction.LEFT_BACK, Direction.RIGHT_BACK};
@@ -344,7 +344,7 @@ public class PolishDraughtsMoves extends Rules {
             directions = isWhite ? directions : directions1;
         }
         for (Direction direction : directions) {
-            if (hasCaptureInDirection(piece, isWhite, board, direction)) {
+            if (canCaptureInDirection(piece, isWhite, board, direction)) {
                 return true;
             }
         }
@@ -352,7 +352,7 @@ public class PolishDraughtsMoves extends Rules {
     }
 
     @Override
-    protected boolean hasCaptureInDirection(Piece piece, boolean isWhite, Boolean[][] board, Direction direction) {
+    protected boolean canCaptureInDirection(Piece piece, boolean isWhite, Boolean[][] board, Direction direction) {
         boolean hasJump = false;
         if (piece.getType() == Piece.PieceType.QUEEN) {
             hasJump = canQueenCaptureAlong(piece, isWhite, board, direction);

@@ -170,7 +170,7 @@ public class PolishDraughtsRules extends Rules {
     }
 
     @Override
-    protected boolean hasJumpFrom(Piece piece, boolean whiteTurn, Boolean[][] buildBoard) {
+    protected boolean hasCapture(Piece piece, boolean whiteTurn, Boolean[][] buildBoard) {
         boolean result = false;
         Direction[] directions = {Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD};
         Direction[] directionsFromPlayerBack = {Direction.LEFT_BACK, Direction.RIGHT_BACK};
@@ -183,7 +183,7 @@ public class PolishDraughtsRules extends Rules {
             }
         }
         for (Direction direction : directions) {
-            if (canJumpInDirection(piece, whiteTurn, buildBoard, direction)) {
+            if (canCaptureInDirection(piece, whiteTurn, buildBoard, direction)) {
                 result = true;
                 break;
             }
@@ -192,7 +192,7 @@ public class PolishDraughtsRules extends Rules {
     }
 
     @Override
-    protected boolean canJumpInDirection(Piece piece, boolean whiteTurn, Boolean[][] buildBoard, Direction direction) {
+    protected boolean canCaptureInDirection(Piece piece, boolean whiteTurn, Boolean[][] buildBoard, Direction direction) {
         boolean canJump = false;
 
         if (piece.getType() == Piece.PieceType.QUEEN) {

@@ -243,8 +243,7 @@ public class RussianDraughtsRules extends Rules {
         }
         // a man cannot capture a queen
         if (man.getType() != Piece.PieceType.QUEEN) {
-            // The piece type is looked up on MainActivity.currentBoard, not on b.
-            Piece enemy = MainActivity.currentBoard.getPiece(x1, y1);
+            Piece enemy = b.getPiece(x1, y1);
             if (enemy != null && enemy.getType() == Piece.PieceType.QUEEN) {
                 return result;
             }
@@ -267,7 +266,7 @@ public class RussianDraughtsRules extends Rules {
             flist = backlist;
         }
         for (Direction direction : flist) {
-            if (hasCaptureInDirection(man,
+            if (canCaptureInDirection(man,
                     onlyOne,
                     boardMarks,
                     direction)) {
@@ -278,7 +277,7 @@ public class RussianDraughtsRules extends Rules {
     }
 
     @Override
-    protected boolean hasCaptureInDirection(Piece man,
+    protected boolean canCaptureInDirection(Piece man,
                                             boolean onlyOne,
                                             final Boolean[][] boardMarks,
                                             Direction direction) {

@@ -235,7 +235,7 @@ public class VariantDraughtsRules extends DraughtsRules {
 
 
     /**
-     * Jump test for this variant. The adjacent piece must also be a queen.
+     * Jump test for this variant: the adjacent piece, man or queen, must be the opponent's.
      */
     @Override
     protected boolean canJumpInDirection(Piece piece, Board startBoard, Direction direction) {
@@ -245,7 +245,6 @@ public class VariantDraughtsRules extends DraughtsRules {
         int jumpCol = 0;
         boolean capture = false;
         Board.CellColor middleColor;
-        boolean middleIsQueen;
 
         switch (direction) {
             case LEFT_FORWARD:
@@ -275,12 +274,10 @@ public class VariantDraughtsRules extends DraughtsRules {
         }
 
         middleColor = startBoard.getCellColor(piece.getRow() + deltaRow, piece.getCol() + deltaCol); //кого перепрыгивать
-        middleIsQueen = startBoard.isQueenAt(piece.getRow() + deltaRow, piece.getCol() + deltaCol);
 
-        // Because && binds tighter than ||, this returns false unless the adjacent cell holds an
-        // opponent-coloured queen. Men are never jumped by this test.
-        if ((startBoard.isWhiteToMove() && middleColor != Board.CellColor.BLACK || !middleIsQueen)
-                || (!startBoard.isWhiteToMove() && middleColor != Board.CellColor.WHITE || !middleIsQueen)) {
+        // An empty neighbour or one of the mover's own colour fails here.
+        if ((startBoard.isWhiteToMove() && middleColor != Board.CellColor.BLACK)
+                || (!startBoard.isWhiteToMove() && middleColor != Board.CellColor.WHITE)) {
             return capture;
         }
         if (isInside(piece.getRow() + jumpRow, piece.getCol() + jumpCol, startBoard)) {
