@@ -40,8 +40,11 @@ public class ActivityListeners {
                         return;
                     }
                 }
+                // The squares tapped before are unmarked; the last move's marks stay.
+                for (Position p : activity.moveHistory) {
+                    activity.boardTable.mark(p.getX(), p.getY(), false);
+                }
                 activity.moveHistory.clear();
-                activity.boardTable.clearMarks();
                 MainActivity.boardView.clearHighlights();
                 if (validity == Rules.MoveValidity.COMPLETE) {
                     for (Move m : activity.legalMoves) {
