@@ -79,7 +79,7 @@ public class GameTest {
         assertTrue(main.boardTable.isMarked(5, 3));
         Screen.tap(4, 5);
         assertTrue(main.boardTable.isHighlighted(4, 4));
-        Screen.screenshot(main, "move");
+        Screen.screenshot(main.getWindow(), "move");
     }
 
     /**

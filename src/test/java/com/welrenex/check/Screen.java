@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 
 import android.widget.TextView;
 
@@ -102,9 +103,12 @@ public class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void screenshot(Activity activity, String name) throws Exception {
+    /**
+     * Saves what the window shows as target/NAME.png.
+     */
+    public static void screenshot(Window window, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
+        View root = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {

@@ -22,11 +22,20 @@ public class StartTest {
     @Test
     public void launcherOpensTheStoredGame() throws Exception {
         MainActivity main = Screen.start();
-        Screen.screenshot(main, "start");
+        Screen.screenshot(main.getWindow(), "start");
         String type = ((TextView) main.findViewById(R.id.type)).getText().toString();
         String level = ((TextView) main.findViewById(R.id.level)).getText().toString();
         String info = ((TextView) main.findViewById(R.id.textInfo)).getText().toString();
-        System.out.println("Screen: " + type + " | " + level + " | " + info + " | board " + MySurfaceView2.boardSize + "x" + MySurfaceView2.boardSize);
+        System.out.println("Screen: " + type + " | " + level + " | " + info);
+        // The board, one line a row from the top: the first side's pieces as x (X a queen), the
+        // other side's as o (O).
+        for (int y = 0; y < MySurfaceView2.boardSize; y++) {
+            StringBuilder row = new StringBuilder();
+            for (int x = 0; x < MySurfaceView2.boardSize; x++) {
+                row.append(".xoXO".charAt(main.boardTable.getPiece(x, y).ordinal()));
+            }
+            System.out.println(row);
+        }
         assertEquals("Brazilian", type);
         assertEquals("Level 0", level);
         assertEquals("Black: 12    White: 12", info);
