@@ -1,11 +1,12 @@
 package com.welrenex.check.draughts;
 
 /**
- * A square of the board: x (also called row) first, then y (also called col).
+ * A square of the board: x (also called row) first, then y (also called col). A piece's square
+ * changes as it moves.
  */
 public class Position {
-    private final byte x;
-    private final byte y;
+    byte x;
+    byte y;
 
     public Position(int x, int y) {
         this.x = (byte) x;

@@ -93,6 +93,11 @@ public class RulesTest {
         assertEquals("[2,2>1,3]", texts(rules.generateMoves(board)));
         board = board(rules, true, "", "", "..w", "...b", "", "", "", "");
         assertEquals("[2,2>4,4]", texts(rules.generateMoves(board)));
+        // The search works on boards other than the game's: a queen there is not taken because
+        // the game's board has a man on that square.
+        Board searched = board(rules, true, "", "", "..w", "...B", "", "", "", "");
+        MainActivity.currentBoard = board;
+        assertEquals("[2,2>1,3]", texts(rules.generateMoves(searched)));
     }
 
     @Test
