@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The board and play, started through the launcher and played by taps on the board's squares.
@@ -157,9 +158,12 @@ public class GameTest {
         assertEquals(0, MainActivity.historyIndex);
         Screen.click(main, R.string.change_sides);
         // The computer's move comes after a pause of its own, with the board left enabled.
-        Thread.sleep(700);
-        Screen.settle();
-        assertEquals(1, MainActivity.historyIndex);
+        Screen.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MainActivity.historyIndex == 1;
+            }
+        });
         assertFalse(MainActivity.currentBoard.isWhiteToMove());
     }
 

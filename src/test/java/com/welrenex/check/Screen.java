@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers that use the app as a person would: start it through the launcher, tap the board's
@@ -52,11 +53,23 @@ public class Screen {
      * texts shown on the way.
      */
     public static ArrayList<String> settle() {
+        return waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return MainActivity.turnFinished && MainActivity.boardView.isEnabled();
+            }
+        });
+    }
+
+    /**
+     * Runs the main looper, task by task, until nothing is due and done holds.
+     */
+    public static ArrayList<String> waitFor(BooleanSupplier done) {
         ArrayList<String> shown = new ArrayList<String>();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            if (looper.isIdle() && MainActivity.turnFinished && MainActivity.boardView.isEnabled()) {
+            if (looper.isIdle() && done.getAsBoolean()) {
                 return shown;
             } else if (!looper.getNextScheduledTaskTime().isZero()) {
                 looper.runOneTask();
@@ -69,7 +82,7 @@ public class Screen {
                 }
             }
         }
-        throw new AssertionError("the board never came back to the player");
+        throw new AssertionError("the game never came to the state waited for");
     }
 
     /**
