@@ -214,6 +214,7 @@ public class MainActivity extends Activity implements MoveListener, StepListener
         pendingHints = new ArrayList<Square>();
         turnCounters = new ArrayList<Integer>();
         turnCounters.add(0);
+        turnCounter = 0;
         launched = false;
 
         // Small screens drop the title bar and go fullscreen to leave room for the board.

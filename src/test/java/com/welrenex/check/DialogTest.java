@@ -122,14 +122,23 @@ public class DialogTest {
     }
 
     /**
-     * A draw after 60 turns without a capture, against a loss (win-master at level 6 for the
-     * player, lose for the computer's win); the new-game button restarts the same game.
+     * A draw after 60 turns without a capture, counted afresh in each new game, against a loss
+     * (win-master at level 6 for the player, lose for the computer's win); the new-game button
+     * restarts the same game.
      */
     @Test
     public void gameOverTellsDrawsFromWinsAndLosses() throws Exception {
         MainActivity main = GameTest.start(0, 10);
-        MainActivity.turnCounter = 60;
         Screen.play("2,2>3,3");
+        main.findViewById(R.id.button_new_game).performClick();
+        shadowOf(latest()).clickOnItem(0);
+        shadowOf(latest()).clickOnItem(7);
+        main = Screen.open(shadowOf(main).getNextStartedActivity());
+        assertEquals(0, MainActivity.turnCounter);
+        Screen.play("2,2>3,3");
+        assertEquals(1, MainActivity.turnCounter);
+        MainActivity.turnCounter = 60;
+        Screen.play("5,5>6,4");
         AlertDialog over = latest();
         assertEquals(main.getString(R.string.draw), shadowOf(over).getMessage().toString());
         assertFalse(shadowOf(MainActivity.soundPool).wasResourcePlayed(R.raw.win));
