@@ -7,11 +7,9 @@ import android.content.Intent;
 
 public class DialogHelper {
     /**
-     * Starts MainActivity anew on the variant and level. The level is stored first, since
-     * MainActivity's search depth is read from the stored one.
+     * Starts MainActivity anew on the variant and level, which it stores.
      */
     static void restart(Activity activity, int type, int level) {
-        SettingsWriter.save("Level.xml", String.valueOf(level));
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("level", level);

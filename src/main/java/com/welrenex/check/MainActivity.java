@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements MoveListener, StepListener
 
         mandatoryEnabled = Preferences.getMandatoryEnabled();
         showHints = Preferences.getShowHints();
-        levelCode = Preferences.getLevel();
+        levelCode = String.valueOf(getIntent().getExtras().getInt("level", 0));
         messageHandler = new MessageHandler(this);
 
         // Level 10 always uses the portrait layout, whatever the landscape preference says.
@@ -381,8 +381,7 @@ public class MainActivity extends Activity implements MoveListener, StepListener
             default:
                 break;
         }
-        // Search depth is chosen here from the level stored in preferences; the intent's level
-        // only reaches levelCode further down.
+        // Search depth is chosen here from the intent's level, which levelCode holds.
         setSearchDepth();
 
         refreshBoard();
@@ -394,9 +393,10 @@ public class MainActivity extends Activity implements MoveListener, StepListener
             typeLabel = getString(R.string.menu_type_plan_bz);
         }
         if (typeString.equals("1")) {
-            // Type 1 calls setInternationalRules a second time, which resets the board and history
-            // again.
-            setInternationalRules();
+            // The switch above has already set the international rules, with the level's depth.
+            if (language != Language.INTERNATIONAL) {
+                setInternationalRules();
+            }
             ((TextView) findViewById(R.id.type)).setText(R.string.menu_type_plan_in);
             typeLabel = getString(R.string.menu_type_plan_in);
         }
@@ -430,8 +430,8 @@ public class MainActivity extends Activity implements MoveListener, StepListener
         }
 
         int level = bundle.getInt("level", 0);
-        // From here on, levelCode holds the intent's level, which later decides undo, relabelling
-        // in onResume and when the search is skipped.
+        // levelCode holds the intent's level, which later decides undo, relabelling in onResume
+        // and when the search is skipped.
         levelCode = String.valueOf(level);
 
         String levelString = String.valueOf(level);
@@ -479,6 +479,9 @@ public class MainActivity extends Activity implements MoveListener, StepListener
         setHumanToMove(humanStarts);
         turnPhase = 0;
 
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
         soundSlide = soundPool.load(this, R.raw.slide, 1);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welrenex.check.draughts.Positions;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +47,22 @@ public class DialogTest {
 
     @Test
     public void newGameStartsTheChosenVariantAndLevel() throws Exception {
-        MainActivity main = GameTest.start(0, 0);
+        MainActivity main = GameTest.start(0, 3);
         main.findViewById(R.id.button_new_game).performClick();
         shadowOf(latest()).clickOnItem(1);
-        shadowOf(latest()).clickOnItem(3);
+        shadowOf(latest()).clickOnItem(0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue(main.isFinishing());
         main = Screen.open(next);
         assertEquals("International", label(main, R.id.type));
-        assertEquals("Level 3", label(main, R.id.level));
-        assertEquals(1, MainActivity.searchDepth);
+        assertEquals("Level 0", label(main, R.id.level));
+        // Level 0 plays the beginner's game: a shorter capture is allowed too.
+        assertEquals(0, MainActivity.searchDepth);
+        String[] position = {"", "", "..w", ".b.b", "", "...b.b"};
+        assertEquals(3, main.rules.generateMoves(Positions.board(main.rules, true, position)).size());
         main = Screen.start();
         assertEquals("International", label(main, R.id.type));
-        assertEquals("Level 3", label(main, R.id.level));
+        assertEquals("Level 0", label(main, R.id.level));
 
         main.findViewById(R.id.button_new_game).performClick();
         shadowOf(latest()).clickOnItem(8);

@@ -1,7 +1,5 @@
 package com.welrenex.check.draughts;
 
-import com.welrenex.check.MainActivity;
-
 import java.util.ArrayList;
 
 /**
@@ -312,7 +310,7 @@ public class DraughtsMoveGenerator extends Rules {
 			return generateQueenCaptureMoves(piece, gameBoard, prevMove, null);
 		}
 
-		if (anyCapture && MainActivity.showHints) {
+		if (anyCapture) {
 			return null;
 		}
 		

@@ -124,6 +124,12 @@ public class RulesTest {
         Board board = board(rules, true, "", "", "..w", "...b", "", "", "W", ".b");
         assertEquals("[0,6>4,2, 0,6>5,1, 0,6>6,0]", texts(rules.generateMoves(board)));
         assertEquals(2, MainActivity.mandatoryMoves.size());
+        MainActivity.showHints = false;
+        try {
+            assertEquals("[0,6>4,2, 0,6>5,1, 0,6>6,0]", texts(rules.generateMoves(board)));
+        } finally {
+            MainActivity.showHints = true;
+        }
     }
 
     /**
