@@ -17,7 +17,7 @@ public class DraughtsMoveGenerator extends Rules {
 
     /**
      * Queen capture scan along one diagonal. It skips empty squares and requires the first piece
-     * met to be an unprotected opponent. It returns every empty square beyond that piece, or null
+     * met to be an opponent not yet jumped. It returns every empty square beyond that piece, or null
      * if there is none.
      */
     private ArrayList<Position> getSlideTargets(int startRow, int startCol, Board gameBoard, Direction dir) {
@@ -63,8 +63,8 @@ public class DraughtsMoveGenerator extends Rules {
         }
 
         Piece captured = gameBoard.getPiece(row, col);
-        // A piece flagged as protected cannot be jumped, even if it belongs to the opponent.
-        if (captured.isProtected()) {
+        // A piece already jumped in this chain cannot be jumped again.
+        if (captured.isCaptured()) {
             return null;
         }
 
@@ -290,7 +290,7 @@ public class DraughtsMoveGenerator extends Rules {
         // No further capture from here: the chain so far is flagged and returned as a finished
         // candidate. This mutates the caller's Move.
         if (foundCapture == false && previous != null) {
-            previous.setIncomplete(true);
+            previous.setFinished(true);
             eligibleMoves.add(previous);
         }
 
@@ -383,7 +383,7 @@ public class DraughtsMoveGenerator extends Rules {
 
 		// A man with no further jump ends its chain here, in the same way as the queen search.
 		if (captureFound == false && prevMove != null) {
-			prevMove.setIncomplete(true);
+			prevMove.setFinished(true);
 			moves.add(prevMove);
 		}
 		return moves.size() == 0 ? null : moves;
@@ -446,7 +446,7 @@ public class DraughtsMoveGenerator extends Rules {
 	 */
 	@Override
 	public ArrayList<Move> generateAllMovesForOneMan(Piece man,
-			Board gameBoard, boolean anyCapture) throws MoveException {
+			Board gameBoard, boolean capturesOnly) throws MoveException {
 
 		if (man == null) {
 			throw new MoveException("DraughtsPL generateAllMovesForOneMan. Man is null");
@@ -459,7 +459,7 @@ public class DraughtsMoveGenerator extends Rules {
 
 		// Capture path. It starts a new chain (prevMove null) and passes on whether any queen of
 		// the side to move can capture.
-		if (anyCapture) {
+		if (capturesOnly) {
 			manMoves = generateMovesForPiece(man, gameBoard, null,
 					hasAnyCapture(gameBoard));
 		} else {

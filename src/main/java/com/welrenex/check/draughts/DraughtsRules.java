@@ -44,13 +44,13 @@ public class DraughtsRules extends Rules {
                 deltaCol = -1;
                 break;
         }
-        // Skip cells while isInside holds. The cell where the walk stops must then hold an
-        // opponent piece that can be jumped.
+        // Skip empty cells. The cell where the walk stops must then hold an opponent piece that
+        // can be jumped.
         int row = startRow + deltaRow;
         int col = startCol + deltaCol;
 
         // Шаг 1: найти первую заполненную клетку
-        while (isInside(row, col, board)) {
+        while (isEmptySquare(row, col, board)) {
             row += deltaRow;
             col += deltaCol;
         }
@@ -73,15 +73,15 @@ public class DraughtsRules extends Rules {
         row += deltaRow;
         col += deltaCol;
 
-        // Every isInside cell directly behind the jumped piece is a landing choice. The first cell
-        // that fails ends the list.
-        while (isInside(row, col, board)) {
+        // Every empty cell directly behind the jumped piece is a landing choice. The first cell
+        // that is not ends the list.
+        while (isEmptySquare(row, col, board)) {
             positions.add(new Position(row, col));
             row += deltaRow;
             col += deltaCol;
         }
 
-        // If the cell right behind the piece fails isInside, there is nowhere to land, so there is
+        // If the cell right behind the piece is not empty, there is nowhere to land, so there is
         // no capture.
         if (positions.size() <= 0) {
             return null;
@@ -126,8 +126,8 @@ public class DraughtsRules extends Rules {
             int currentRow = row + deltaRow;
             int currentCol = col + deltaCol;
 
-            // Stops at the first cell failing isInside, so a queen never passes over a piece here.
-            while (isInside(currentRow, currentCol, board)) {
+            // Stops at the first cell that is not empty, so a queen never passes over a piece here.
+            while (isEmptySquare(currentRow, currentCol, board)) {
                 //currentRow,currentCol -- один из очередных ходов
                 move = new Move();
                 move.setStart(row, col);
@@ -172,7 +172,7 @@ public class DraughtsRules extends Rules {
         int col = queen.getCol() + deltaCol;
 
         // Шаг 1: найти первую заполненную клетку
-        while (isInside(row, col, boolboard)) {
+        while (isEmptySquare(row, col, boolboard)) {
             row += deltaRow;
             col += deltaCol;
         }
@@ -190,14 +190,13 @@ public class DraughtsRules extends Rules {
          //попадаем если свои
             return false;
         }
-        // An opponent piece can be taken only if the next cell along the same line passes
-        // isInside.
+        // An opponent piece can be taken only if the next cell along the same line is empty.
         if (cellColor != null
                 &&(!pieceIsWhite && cellColor
                 || pieceIsWhite && !cellColor)
                                 ){
             //попадаем если чужие шашки
-            correct = isInside(deltaRow+row,deltaCol+col,boolboard);
+            correct = isEmptySquare(deltaRow+row,deltaCol+col,boolboard);
             //шаг после чужой шашки (следующий за нами) - есть ли там место?
         }
         return correct;
@@ -620,7 +619,7 @@ public class DraughtsRules extends Rules {
      */
     protected boolean canJumpInDirection(Piece piece, Board startBoard, Direction direction) {
         // One adjacent jump for a man. The neighbour must be the opponent's colour and the landing
-        // cell two steps away must pass isInside.
+        // cell two steps away must be empty.
         int deltaRow = 0;
         int deltaCol = 0;
         int jumpRow = 0;
@@ -662,7 +661,7 @@ public class DraughtsRules extends Rules {
             return capture;
         }
 
-        if (isInside(piece.getRow() + jumpRow, piece.getCol() + jumpCol, startBoard)) {
+        if (isEmptySquare(piece.getRow() + jumpRow, piece.getCol() + jumpCol, startBoard)) {
             capture = true;
         }
         return capture;

@@ -149,12 +149,12 @@ public class DraughtsRules2 extends Rules {
      * Get all of the possible moves for a Piece.
      * @param p The Piece for which to get all of the possible moves.
      * @param b The current game Board.
-     * @param checkingEndOfTurn if "true", only the capture sequences of the piece are generated;
-     *                          if "false", its simple moves are generated.
+     * @param capturesOnly if "true", only the capture sequences of the piece are generated;
+     *                     if "false", its simple moves are generated.
      * @return all of the possible moves for a Piece, or null if there are none.
      */
     @Override
-    public ArrayList<Move> generateAllMovesForOneMan(Piece p, Board b, boolean checkingEndOfTurn)
+    public ArrayList<Move> generateAllMovesForOneMan(Piece p, Board b, boolean capturesOnly)
             throws MoveException {
         if (p == null) throw new MoveException("DraughtsPL generateAllMovesForOneMan. Man is null");
         if (b == null) throw new MoveException("DraughtsPL generateAllMovesForOneMan. board is null");
@@ -163,7 +163,7 @@ public class DraughtsRules2 extends Rules {
 
         // Captures and simple moves are produced separately; callers pass true to get only capture
         // sequences.
-        if(checkingEndOfTurn){
+        if(capturesOnly){
             moves = generateCaptures(p, b, null);
         }else{
             if(p.getType() == PieceType.QUEEN){

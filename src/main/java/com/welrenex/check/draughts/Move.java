@@ -66,15 +66,7 @@ public class Move {
         this.finished = finished;
     }
 
-    public void setIncomplete(boolean finished) {
-        setFinished(finished);
-    }
-
     public void setTerminal(boolean finished) {
-        setFinished(finished);
-    }
-
-    public void setCapture(boolean finished) {
         setFinished(finished);
     }
 

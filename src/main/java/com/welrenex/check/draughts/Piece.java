@@ -29,8 +29,4 @@ public class Piece extends Position {
     public boolean isCaptured() {
         return captured;
     }
-
-    public boolean isProtected() {
-        return captured;
-    }
 }

@@ -206,7 +206,7 @@ public class PolishDraughtsMoves extends Rules {
             }
             // No further jump, so the chain built so far is complete and becomes a result.
             if (!newJumpOccurred && parentMove != null) {
-                parentMove.setCapture(true);
+                parentMove.setFinished(true);
                 moves.add(parentMove);
             }
             // At the top level, where parentMove is null, no jump at all yields null.
@@ -266,7 +266,7 @@ public class PolishDraughtsMoves extends Rules {
                 }
             }
             if (!newJumpOccurred && parentMove != null) {
-                parentMove.setCapture(true);
+                parentMove.setFinished(true);
                 moves.add(parentMove);
             }
             if (moves.size() == 0) moves = null;
@@ -277,14 +277,14 @@ public class PolishDraughtsMoves extends Rules {
     }
 
     @Override
-    public ArrayList<Move> generateAllMovesForOneMan(Piece man, Board board, boolean jumpOccured) throws MoveException {
+    public ArrayList<Move> generateAllMovesForOneMan(Piece man, Board board, boolean capturesOnly) throws MoveException {
         ArrayList<Move> moves;
         if (man == null)
             throw new MoveException("DraughtsPL generateAllMovesForOneMan. Man is null");
         if (board == null)
             throw new MoveException("DraughtsPL generateAllMovesForOneMan. board is null");
         // Men and queens alike go to capture generation here; a null parent starts a new chain.
-        if (jumpOccured) {
+        if (capturesOnly) {
             moves = generateMoves(man, board, null);
         } else if (man.getType() == Piece.PieceType.QUEEN) {
             moves = queenSlideMoves(man, board);
@@ -475,7 +475,7 @@ public class PolishDraughtsMoves extends Rules {
                 }
             }
             if (!newJumpOccurred && parentMove != null) {
-                parentMove.setCapture(true);
+                parentMove.setFinished(true);
                 moves.add(parentMove);
             }
             if (moves.size() == 0) moves = null;

@@ -258,7 +258,7 @@ public class PolishDraughtsRules extends Rules {
 
     @Override
     public ArrayList<Move> generateAllMovesForOneMan(Piece sourcePiece, Board sourceBoard,
-                                                     boolean isWhiteTurn) throws MoveException {
+                                                     boolean capturesOnly) throws MoveException {
         if (sourcePiece == null) {
             throw new MoveException("DraughtsPL generateAllMovesForOneMan. Man is null");
         }
@@ -267,7 +267,7 @@ public class PolishDraughtsRules extends Rules {
         }
 
         ArrayList<Move> moves = null;
-        if (isWhiteTurn) {
+        if (capturesOnly) {
             moves = generateCaptureMoves(sourcePiece, sourceBoard, null);
         } else {
             if (sourcePiece.getType() == Piece.PieceType.QUEEN) {

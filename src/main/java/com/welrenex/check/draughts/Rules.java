@@ -48,14 +48,6 @@ public abstract class Rules {
         return x >= 0 && y >= 0 && x < size && y < size && occupancy[x][y] == null;
     }
 
-    protected boolean isInside(int x, int y, Board board) {
-        return isEmptySquare(x, y, board);
-    }
-
-    protected boolean isInside(int x, int y, Boolean[][] occupancy) {
-        return isEmptySquare(x, y, occupancy);
-    }
-
     protected boolean isFreeCell(int x, int y, Board board) {
         return isEmptySquare(x, y, board);
     }

@@ -142,7 +142,7 @@ public class RussianDraughtsRules extends Rules {
         } //for
         // No further capture: the chain built so far is a finished move
         if (!hasCapture && currentMove != null) {
-            currentMove.setCapture(true);
+            currentMove.setFinished(true);
             result.add(currentMove);
         }
         // Null when nothing was found, matching the other generators.

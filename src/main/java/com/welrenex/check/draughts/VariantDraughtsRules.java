@@ -43,7 +43,7 @@ public class VariantDraughtsRules extends DraughtsRules {
         int col = startCol + deltaCol;
 
         // Шаг 1: найти первую заполненную клетку
-        while (isInside(row, col, board)) {
+        while (isEmptySquare(row, col, board)) {
             row += deltaRow;
             col += deltaCol;
         }
@@ -63,7 +63,7 @@ public class VariantDraughtsRules extends DraughtsRules {
         row += deltaRow;
         col += deltaCol;
 
-        while (isInside(row, col, board)) {
+        while (isEmptySquare(row, col, board)) {
             positions.add(new Position(row, col)); //все доступные для хода позиции
             row += deltaRow;
             col += deltaCol;
@@ -280,7 +280,7 @@ public class VariantDraughtsRules extends DraughtsRules {
                 || (!startBoard.isWhiteToMove() && middleColor != Board.CellColor.WHITE)) {
             return capture;
         }
-        if (isInside(piece.getRow() + jumpRow, piece.getCol() + jumpCol, startBoard)) {
+        if (isEmptySquare(piece.getRow() + jumpRow, piece.getCol() + jumpCol, startBoard)) {
             capture = true;
         }
 
