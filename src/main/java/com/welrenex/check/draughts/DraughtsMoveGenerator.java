@@ -243,7 +243,7 @@ public class DraughtsMoveGenerator extends Rules {
 
                 Piece newQueen = new Piece(target.getRow(), target.getCol(), queen.getType());
                 newBoard.applyMove(queen.getRow(), queen.getCol(), newQueen.getRow(), newQueen.getCol(),
-                        gameBoard.isWhiteToMove() ? false : true, false, true);
+                        !gameBoard.isWhiteToMove(), false, true);
 
                 ArrayList<Move> subMoves = generateQueenCaptureMoves(newQueen, newBoard, newMove, dir);
 
@@ -368,7 +368,7 @@ public class DraughtsMoveGenerator extends Rules {
 			Piece newPiece = new Piece(newRow, newCol, piece.getType());
 			newBoard.applyMove(piece.getRow(), piece.getCol(),
 					newPiece.getRow(), newPiece.getCol(),
-					gameBoard.isWhiteToMove() ? false : true, true, true);
+					!gameBoard.isWhiteToMove(), true, true);
 
 			ArrayList<Move> subMoves = generateMovesForPiece(newPiece,
 					newBoard, newMove, anyCapture);
@@ -634,7 +634,7 @@ public class DraughtsMoveGenerator extends Rules {
 			}
 		}
 		for (byte c = 1; c < 8; c += 2) {
-			whitePieces.add(new Piece(c, (byte) 1, Piece.PieceType.MAN));
+			whitePieces.add(new Piece(c, 1, Piece.PieceType.MAN));
 		}
 		for (byte r = 5; r < 8; r += 2) {
 			for (byte c = 1; c < 8; c += 2) {
@@ -642,7 +642,7 @@ public class DraughtsMoveGenerator extends Rules {
 			}
 		}
 		for (byte c = 0; c < 8; c += 2) {
-			blackPieces.add(new Piece(c, (byte) 6, Piece.PieceType.MAN));
+			blackPieces.add(new Piece(c, 6, Piece.PieceType.MAN));
 		}
 
 		Board board;

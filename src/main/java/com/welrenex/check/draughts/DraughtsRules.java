@@ -294,7 +294,7 @@ public class DraughtsRules extends Rules {
             return generateMaxCaptureMoves(piece, board, currentMove, prevDir);
         }
         ArrayList<Move> captures = new ArrayList<Move>();
-        int minimalCaptureNum =0;
+        int maxCaptureNum =0;
         ArrayList<Position> positions;
         boolean foundMove = false;
         // At the root prevDir is null, so all four directions are tried.
@@ -329,14 +329,14 @@ public class DraughtsRules extends Rules {
                         int movesWeight = tmpMoves.get(0).getStepCount();
 
 
-                        // minimalCaptureNum holds the largest weight so far. For weights 2, 3, 2
+                        // maxCaptureNum holds the largest weight so far. For weights 2, 3, 2
                         // in that order, the 3 clears the earlier 2, and the last 2 is skipped.
-                        if(minimalCaptureNum < movesWeight) { //найдена более длинная рубка
+                        if(maxCaptureNum < movesWeight) { //найдена более длинная рубка
                             captures.clear();
                         }
-                        if(minimalCaptureNum <= movesWeight) {
+                        if(maxCaptureNum <= movesWeight) {
                             captures.addAll(tmpMoves);//добавляем наши данные в общий массив всех ходов
-                            minimalCaptureNum = movesWeight;
+                            maxCaptureNum = movesWeight;
                         }
 
                         foundMove = true;
@@ -586,7 +586,7 @@ public class DraughtsRules extends Rules {
             }
         } // rows 0 and 2, even
         for (byte col = 1; col < 8; col += 2) {
-            whitePieces.add(new Piece(col,(byte) 1, Piece.PieceType.MAN));
+            whitePieces.add(new Piece(col, 1, Piece.PieceType.MAN));
         } // row 1, odd
 
         // Black fills positions 5-7 of the second coordinate, mirroring white.
@@ -597,7 +597,7 @@ public class DraughtsRules extends Rules {
             }
         }// rows 5 and 7, odd
         for (byte col = 0; col < 8; col += 2) {
-            blackPieces.add(new Piece(col,(byte) 6, Piece.PieceType.MAN));
+            blackPieces.add(new Piece(col, 6, Piece.PieceType.MAN));
         } // row 6, even
 
         // Returns null if the Board constructor rejects the maps; the error is only printed.

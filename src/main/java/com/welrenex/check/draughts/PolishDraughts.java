@@ -138,9 +138,9 @@ public class PolishDraughts extends Rules {
 	}
 	
 	public ArrayList<Move> generateCaptureSequences(Piece piece, Board board, Move preMove) {
-		ArrayList<Move> cancidates=null;
+		ArrayList<Move> candidates=null;
 		if(piece.getType()==PieceType.QUEEN)
-			cancidates=queenCaptureSequences(piece, board, preMove,null);
+			candidates=queenCaptureSequences(piece, board, preMove,null);
 		else {
 			Direction[] trio = {Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD,
 					Direction.LEFT_BACK}; // default for white piece
@@ -150,29 +150,28 @@ public class PolishDraughts extends Rules {
 				trio = trio_black;
 			if(piece.getType()==PieceType.QUEEN)
 				trio=Direction.values();
-			cancidates=new ArrayList<Move>();
+			candidates=new ArrayList<Move>();
 			boolean nonCaptureMove=true;
-			int mid_x=0;
-			int mid_y=0;
+			int land_x=0;
+			int land_y=0;
 			for(Direction direction: trio){
 				switch (direction) {
-				// Despite the names, mid_x and mid_y hold the landing square two cells away, e.g.
-				// (3,2) jumping LEFT_FORWARD lands on (3,4).
+				// The landing square is two cells away, e.g. (3,2) jumping LEFT_FORWARD lands on (3,4).
 				case LEFT_FORWARD:
-					mid_x = piece.getX();
-					mid_y = piece.getY() + 2;
+					land_x = piece.getX();
+					land_y = piece.getY() + 2;
 					break;
 				case RIGHT_FORWARD:
-					mid_x = piece.getX() + 2;
-					mid_y = piece.getY();
+					land_x = piece.getX() + 2;
+					land_y = piece.getY();
 					break;
 				case LEFT_BACK:
-					mid_x = piece.getX() - 2;
-					mid_y = piece.getY();
+					land_x = piece.getX() - 2;
+					land_y = piece.getY();
 					break;
 				case RIGHT_BACK:
-					mid_x = piece.getX();
-					mid_y = piece.getY() - 2;
+					land_x = piece.getX();
+					land_y = piece.getY() - 2;
 					break;
 				}
 				if(canJump(piece, board, direction)){
@@ -185,12 +184,12 @@ public class PolishDraughts extends Rules {
 						nextBoard.liftPiece(piece.getX(), piece.getY(),
 								board.isWhiteTurn(), true, true);
 					}
-					nextPremove.addStep(mid_x, mid_y);
-					Piece nextPiece=new Piece(mid_x,mid_y,piece.getType());
+					nextPremove.addStep(land_x, land_y);
+					Piece nextPiece=new Piece(land_x,land_y,piece.getType());
 					nextBoard.movePiece(piece.getX(), piece.getY(), nextPiece.getX(), nextPiece.getY(),!board.isWhiteTurn(), true, true);
 					// Recursion always returns a list here, since nextPremove is non-null and is
 					// added as terminal when no further jump exists.
-					cancidates.addAll(generateCaptureSequences(nextPiece, nextBoard, nextPremove));
+					candidates.addAll(generateCaptureSequences(nextPiece, nextBoard, nextPremove));
 					nonCaptureMove=false;
 				}
 			}
@@ -198,24 +197,24 @@ public class PolishDraughts extends Rules {
 			// preMove adds nothing.
 			if (nonCaptureMove && preMove != null) {
 				preMove.setTerminal(true);
-				cancidates.add(preMove);
+				candidates.add(preMove);
 			}
-			if(cancidates.size()==0) cancidates=null;
+			if(candidates.size()==0) candidates=null;
 		}
-		return cancidates;
+		return candidates;
 	}
 
 	protected ArrayList<Move> queenCaptureSequences(Piece piece, Board board, Move preMove, Direction previous){
-		ArrayList<Move> cancidates=null;
+		ArrayList<Move> candidates=null;
 
-		if(piece.getType()!=PieceType.QUEEN) return cancidates;
+		if(piece.getType()!=PieceType.QUEEN) return candidates;
 		// With hints on, only the overall longest queen sequences are kept; otherwise the
 		// per-direction filter in collectQueenCaptures is used.
 		if(!MainActivity.showHints) return collectQueenCaptures(piece, board, preMove, previous);
-		cancidates=new ArrayList<Move>();
+		candidates=new ArrayList<Move>();
 		boolean nonCaptureMove=true;
-		int mid_x=0;
-		int mid_y=0;
+		int land_x=0;
+		int land_y=0;
 		int maxCapNum=0;
 		Direction got=reverseDirection(previous);
 		Direction[] wind = Direction.values();
@@ -227,8 +226,8 @@ public class PolishDraughts extends Rules {
 			if(alps==null) continue;
 			for(Position alp:alps) {
 				nonCaptureMove=false;
-				mid_x=alp.getX();                  // landing coordinates
-				mid_y=alp.getY();
+				land_x=alp.getX();                  // landing coordinates
+				land_y=alp.getY();
 				Board nextBoard=new Board(board);
 				Move nextPremove=new Move(preMove);
 				if(nextPremove.getStepCount()==0){
@@ -236,8 +235,8 @@ public class PolishDraughts extends Rules {
 					nextBoard.liftPiece(piece.getX(), piece.getY(),
 							board.isWhiteTurn(), true, true);
 				}
-				nextPremove.addStep(mid_x, mid_y);
-				Piece nextPiece=new Piece(mid_x,mid_y,piece.getType());
+				nextPremove.addStep(land_x, land_y);
+				Piece nextPiece=new Piece(land_x,land_y,piece.getType());
 				nextBoard.movePiece(piece.getX(), piece.getY(), nextPiece.getX(), 
 						nextPiece.getY(),!board.isWhiteTurn(), false, true);
 				ArrayList<Move> dicandidates=queenCaptureSequences(nextPiece, nextBoard, nextPremove, direction);
@@ -247,18 +246,18 @@ public class PolishDraughts extends Rules {
 				int capNum=dicandidates.get(0).getStepCount();
 				// Keeps only the longest sequences across every direction and landing square tried
 				// at this level; shorter branches are skipped, equal ones are added.
-				if(maxCapNum<capNum) cancidates.clear();  // if new long sequences are found, all moves up to now will be cleared
+				if(maxCapNum<capNum) candidates.clear();  // if new long sequences are found, all moves up to now will be cleared
 				if(maxCapNum>capNum) continue;
-				cancidates.addAll(dicandidates);
+				candidates.addAll(dicandidates);
 				maxCapNum=capNum;
 			}
 		}
 		if (nonCaptureMove && preMove != null) {       // ends by unit capture for 1-piece capture move
 			preMove.setTerminal(true);
-			cancidates.add(preMove);
+			candidates.add(preMove);
 		}
-		if(cancidates.size()==0) cancidates=null;
-		return cancidates;
+		if(candidates.size()==0) candidates=null;
+		return candidates;
 	}
 	
 	@Override
@@ -462,7 +461,7 @@ public class PolishDraughts extends Rules {
 			return candidates;							// data type error
 		candidates=new ArrayList<Move>();
 		boolean nonCaptureMove=true;
-		int mid_x=0, mid_y=0;
+		int land_x=0, land_y=0;
 		Direction reverse = reverseDirection(previous);
 		Direction[] wind = Direction.values();
 		for(Direction direction: wind) {
@@ -474,8 +473,8 @@ public class PolishDraughts extends Rules {
 		     ArrayList<Move> dimoves = new ArrayList<Move>();
 		     for (Position alp : alps) {
 		        nonCaptureMove = false;
-		        mid_x = alp.getX();                  // landing coordinates
-		        mid_y = alp.getY();
+		        land_x = alp.getX();                  // landing coordinates
+		        land_y = alp.getY();
 		        Board nextBoard = new Board(board);
 		        Move nextPremove = new Move(premove);
 		        if (nextPremove.getStepCount() == 0) {
@@ -483,8 +482,8 @@ public class PolishDraughts extends Rules {
 		        	nextBoard.liftPiece(piece.getX(), piece.getY(),
 							board.isWhiteTurn(), true, true);
 		        }
-		        nextPremove.addStep(mid_x, mid_y);
-		        Piece nextPiece = new Piece(mid_x, mid_y, piece.getType());
+		        nextPremove.addStep(land_x, land_y);
+		        Piece nextPiece = new Piece(land_x, land_y, piece.getType());
 		        nextBoard.movePiece(piece.getX(), piece.getY(),
 		        		nextPiece.getX(), nextPiece.getY(),
 		        				!board.isWhiteTurn(), false, true);

@@ -20,13 +20,13 @@ public class PolishDraughtsMoves extends Rules {
         int rowSign = 0;
         int colSign = 0;
         ArrayList<Position> jumpPath = new ArrayList<Position>();
-        // Case 1 is LEFT_FORWARD (-1,+1), 2 RIGHT_FORWARD (+1,+1), 3 LEFT_BACK (-1,-1), 4
-        // RIGHT_BACK (+1,-1), first coordinate first.
-        switch (directionIndexes()[direction.ordinal()]) {
-            case 1: rowSign = -1; colSign = 1; break;
-            case 2: rowSign = 1; colSign = 1; break;
-            case 3: rowSign = -1; colSign = -1; break;
-            case 4: rowSign = 1; colSign = -1; break;
+        // LEFT_FORWARD is (-1,+1), RIGHT_FORWARD (+1,+1), LEFT_BACK (-1,-1), RIGHT_BACK (+1,-1),
+        // first coordinate first.
+        switch (direction) {
+            case LEFT_FORWARD: rowSign = -1; colSign = 1; break;
+            case RIGHT_FORWARD: rowSign = 1; colSign = 1; break;
+            case LEFT_BACK: rowSign = -1; colSign = -1; break;
+            case RIGHT_BACK: rowSign = 1; colSign = -1; break;
         }
         int scanRow = fromRow + rowSign;
         int scanCol = fromCol + colSign;
@@ -67,11 +67,11 @@ public class PolishDraughtsMoves extends Rules {
         for (Direction direction : directions) {
             int i = 0;
             int j = 0;
-            switch (directionIndexes()[direction.ordinal()]) {
-                case 1: i = -1; j = 1; break;
-                case 2: i = 1; j = 1; break;
-                case 3: i = -1; j = -1; break;
-                case 4: i = 1; j = -1; break;
+            switch (direction) {
+                case LEFT_FORWARD: i = -1; j = 1; break;
+                case RIGHT_FORWARD: i = 1; j = 1; break;
+                case LEFT_BACK: i = -1; j = -1; break;
+                case RIGHT_BACK: i = 1; j = -1; break;
             }
             row = startRow + i;
             col = startCol + j;
@@ -89,56 +89,34 @@ public class PolishDraughtsMoves extends Rules {
         return (moves.size() > 0) ? moves : null;
     }
 
-    /** Direction enum → switch index mapping. */
-    private static int[] directionIndexCache = null;
-    /**
-     * Lazily built map from Direction ordinal to the case numbers 1 to 4 used by every switch
-     * here. Ordinals without an entry stay 0 and match no case. Concurrent first calls may each
-     * build an array, but all hold the same values.
-     */
-    static int[] directionIndexes() {
-        int[] dirMap = directionIndexCache;
-        if (dirMap == null) {
-            dirMap = new int[Direction.values().length];
-            // Each constant is guarded alone, so a Direction lacking one constant at run time
-            // still maps the others.
-            try { dirMap[Direction.LEFT_BACK.ordinal()] = 3; } catch (NoSuchFieldError e) {}
-            try { dirMap[Direction.LEFT_FORWARD.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-            try { dirMap[Direction.RIGHT_BACK.ordinal()] = 4; } catch (NoSuchFieldError e) {}
-            try { dirMap[Direction.RIGHT_FORWARD.ordinal()] = 2; } catch (NoSuchFieldError e) {}
-            directionIndexCache = dirMap;
-        }
-        return dirMap;
-    }
-
     /** Whether a queen sliding in the direction meets an enemy piece followed by an empty cell. */
     private boolean canQueenCaptureAlong(Piece piece, boolean isWhite, Boolean[][] board, Direction direction) {
         // Same step table as traceDiagonalJumps, with j applied to the first coordinate and i to
         // the second.
         int i = 0;
         int j = 0;
-        switch (directionIndexes()[direction.ordinal()]) {
-            case 1: j = -1; i = 1; break;
-            case 2: j = 1; i = 1; break;
-            case 3: j = -1; i = -1; break;
-            case 4: j = 1; i = -1; break;
+        switch (direction) {
+            case LEFT_FORWARD: j = -1; i = 1; break;
+            case RIGHT_FORWARD: j = 1; i = 1; break;
+            case LEFT_BACK: j = -1; i = -1; break;
+            case RIGHT_BACK: j = 1; i = -1; break;
         }
-        int aa = piece.getX() + j;
-        int bb = piece.getY() + i;
+        int scanRow = piece.getX() + j;
+        int scanCol = piece.getY() + i;
         // In the Boolean grid null is an empty cell, TRUE a white piece and FALSE a black one.
-        while (isEmptyCell(aa, bb, board)) {
-            aa += j; bb += i;
+        while (isEmptyCell(scanRow, scanCol, board)) {
+            scanRow += j; scanCol += i;
         }
         // The scan may stop off the board, so bounds are checked before indexing.
-        if (aa >= 0 && bb >= 0 && aa < getSize() && bb < getSize() && board[aa][bb] != null) {
-            if (isWhite && board[aa][bb]) {
+        if (scanRow >= 0 && scanCol >= 0 && scanRow < getSize() && scanCol < getSize() && board[scanRow][scanCol] != null) {
+            if (isWhite && board[scanRow][scanCol]) {
                 return false;
-            } else if (board[aa][bb] != null && !board[aa][bb] && !isWhite) {
+            } else if (board[scanRow][scanCol] != null && !board[scanRow][scanCol] && !isWhite) {
                 return false;
             } else {
                 // Only the cell right after the enemy must be empty; farther landings don't change
                 // the answer.
-                return isEmptyCell(aa+j, bb+i, board);
+                return isEmptyCell(scanRow+j, scanCol+i, board);
             }
         }
         return false;
@@ -162,25 +140,25 @@ public class PolishDraughtsMoves extends Rules {
             }
             moves = new ArrayList<Move>();
             boolean newJumpOccurred = false;
-            int aa = 0, bb = 0;
+            int landRow = 0, landCol = 0;
             for (Direction c : captureDirections) {
                 // Landing cell two steps away along the direction.
-                switch (directionIndexes()[c.ordinal()]) {
-                    case 1:
-                        aa = piece.getX() - 2;
-                        bb = piece.getY() + 2;
+                switch (c) {
+                    case LEFT_FORWARD:
+                        landRow = piece.getX() - 2;
+                        landCol = piece.getY() + 2;
                         break;
-                    case 2:
-                        aa = piece.getX() + 2;
-                        bb = piece.getY() + 2;
+                    case RIGHT_FORWARD:
+                        landRow = piece.getX() + 2;
+                        landCol = piece.getY() + 2;
                         break;
-                    case 3:
-                        aa = piece.getX() - 2;
-                        bb = piece.getY() - 2;
+                    case LEFT_BACK:
+                        landRow = piece.getX() - 2;
+                        landCol = piece.getY() - 2;
                         break;
-                    case 4:
-                        aa = piece.getX() + 2;
-                        bb = piece.getY() - 2;
+                    case RIGHT_BACK:
+                        landRow = piece.getX() + 2;
+                        landCol = piece.getY() - 2;
                         break;
                 }
                 if (hasJumpInDirection(piece, board, c)) {
@@ -195,8 +173,8 @@ public class PolishDraughtsMoves extends Rules {
                         newMove.addPosition(piece.getX(), piece.getY());
                         newBoard.markMoveStart(piece.getX(), piece.getY(), board.isWhiteTurn(), true, true);
                     }
-                    newMove.addPosition(aa, bb);
-                    Piece p = new Piece(aa, bb, piece.getType());
+                    newMove.addPosition(landRow, landCol);
+                    Piece p = new Piece(landRow, landCol, piece.getType());
                     newBoard.movePiece(piece.getX(), piece.getY(), p.getX(), p.getY(), !board.isWhiteTurn(), true, true);
                     // The recursive call always gets a non-null parent, so it returns at least
                     // that move and never null, which addAll relies on.
@@ -312,22 +290,22 @@ public class PolishDraughtsMoves extends Rules {
     }
 
     protected boolean hasJumpInDirection(Piece piece, Board board, Direction direction) {
-        int aa = 0;
-        int bb = 0;
-        int cc = 0;
-        int dd = 0;
-        switch (directionIndexes()[direction.ordinal()]) {
-            case 1: aa = piece.getX() - 1; bb = piece.getY() + 1; cc = piece.getX() - 2; dd = piece.getY() + 2; break;
-            case 2: aa = piece.getX() + 1; bb = piece.getY() + 1; cc = piece.getX() + 2; dd = piece.getY() + 2; break;
-            case 3: aa = piece.getX() - 1; bb = piece.getY() - 1; cc = piece.getX() - 2; dd = piece.getY() - 2; break;
-            case 4: aa = piece.getX() + 1; bb = piece.getY() - 1; cc = piece.getX() + 2; dd = piece.getY() - 2; break;
+        int midRow = 0;
+        int midCol = 0;
+        int landRow = 0;
+        int landCol = 0;
+        switch (direction) {
+            case LEFT_FORWARD: midRow = piece.getX() - 1; midCol = piece.getY() + 1; landRow = piece.getX() - 2; landCol = piece.getY() + 2; break;
+            case RIGHT_FORWARD: midRow = piece.getX() + 1; midCol = piece.getY() + 1; landRow = piece.getX() + 2; landCol = piece.getY() + 2; break;
+            case LEFT_BACK: midRow = piece.getX() - 1; midCol = piece.getY() - 1; landRow = piece.getX() - 2; landCol = piece.getY() - 2; break;
+            case RIGHT_BACK: midRow = piece.getX() + 1; midCol = piece.getY() - 1; landRow = piece.getX() + 2; landCol = piece.getY() - 2; break;
         }
         // Anything but an enemy color on the adjacent cell, including an empty or off-board cell,
         // means no jump.
-        Board.CellColor c = board.getCellColor(aa, bb);
+        Board.CellColor c = board.getCellColor(midRow, midCol);
         if ((board.isWhiteTurn() && c != Board.CellColor.BLACK)
                 || (!board.isWhiteTurn() && c != Board.CellColor.WHITE)
-                || !isFreeCell(cc, dd, board)) {
+                || !isFreeCell(landRow, landCol, board)) {
             return false;
         }
         return true;
@@ -357,23 +335,23 @@ public class PolishDraughtsMoves extends Rules {
         if (piece.getType() == Piece.PieceType.QUEEN) {
             hasJump = canQueenCaptureAlong(piece, isWhite, board, direction);
         } else {
-            int aa = 0;
-            int bb = 0;
-            int cc = 0;
-            int dd = 0;
-            switch (directionIndexes()[direction.ordinal()]) {
-                case 1: aa = piece.getX() - 1; bb = piece.getY() + 1; cc = piece.getX() - 2; dd = piece.getY() + 2; break;
-                case 2: aa = piece.getX() + 1; bb = piece.getY() + 1; cc = piece.getX() + 2; dd = piece.getY() + 2; break;
-                case 3: aa = piece.getX() - 1; bb = piece.getY() - 1; cc = piece.getX() - 2; dd = piece.getY() - 2; break;
-                case 4: aa = piece.getX() + 1; bb = piece.getY() - 1; cc = piece.getX() + 2; dd = piece.getY() - 2; break;
+            int midRow = 0;
+            int midCol = 0;
+            int landRow = 0;
+            int landCol = 0;
+            switch (direction) {
+                case LEFT_FORWARD: midRow = piece.getX() - 1; midCol = piece.getY() + 1; landRow = piece.getX() - 2; landCol = piece.getY() + 2; break;
+                case RIGHT_FORWARD: midRow = piece.getX() + 1; midCol = piece.getY() + 1; landRow = piece.getX() + 2; landCol = piece.getY() + 2; break;
+                case LEFT_BACK: midRow = piece.getX() - 1; midCol = piece.getY() - 1; landRow = piece.getX() - 2; landCol = piece.getY() - 2; break;
+                case RIGHT_BACK: midRow = piece.getX() + 1; midCol = piece.getY() - 1; landRow = piece.getX() + 2; landCol = piece.getY() - 2; break;
             }
             // Both cells must be in range before indexing the grid, or it would throw
             // ArrayIndexOutOfBoundsException.
-            if (aa >= 0 && bb >= 0 && cc >= 0 && dd >= 0 && aa < getSize() && bb < getSize() && cc < getSize() && dd < getSize()) {
+            if (midRow >= 0 && midCol >= 0 && landRow >= 0 && landCol >= 0 && midRow < getSize() && midCol < getSize() && landRow < getSize() && landCol < getSize()) {
                 // For white the jumped cell must hold FALSE, for black TRUE.
-                Boolean piecePiece = board[aa][bb];
+                Boolean jumpedPiece = board[midRow][midCol];
                 // An enemy piece must be jumped over onto an empty cell.
-                if (piecePiece != null && (!isWhite || !piecePiece) && (isWhite || piecePiece) && board[cc][dd] == null) {
+                if (jumpedPiece != null && (!isWhite || !jumpedPiece) && (isWhite || jumpedPiece) && board[landRow][landCol] == null) {
                     return true;
                 }
             }
@@ -395,7 +373,7 @@ public class PolishDraughtsMoves extends Rules {
             }
         }
         for (byte j = 0; j < 8; j+=2) {
-            darkPieces.add(new Piece(j, (byte) 1, Piece.PieceType.MAN));
+            darkPieces.add(new Piece(j, 1, Piece.PieceType.MAN));
         }
         for (byte i = 5; i < 8; i+=2) {
             for (byte j = 0; j < 8; j+=2) {
@@ -403,7 +381,7 @@ public class PolishDraughtsMoves extends Rules {
             }
         }
         for (byte j = 1; j < 8; j+=2) {
-            lightPieces.add(new Piece(j, (byte) 6, Piece.PieceType.MAN));
+            lightPieces.add(new Piece(j, 6, Piece.PieceType.MAN));
         }
         Board b = null;
         // On MoveException the message is printed and null is returned.
@@ -453,17 +431,17 @@ public class PolishDraughtsMoves extends Rules {
                         localSubtreeMoves.addAll(generateQueenMovesFrom(newPiece, newBoard, newMove, c));
                     }
                     // Length of a chain that ends right after this capture.
-                    int maxKnownMoveCount = (parentMove != null) ? (parentMove.getLength() + 1) : 2;
+                    int endingMoveCount = (parentMove != null) ? (parentMove.getLength() + 1) : 2;
                     // Set when some chain in this direction continues past this capture. Example:
                     // a parent of 3 positions gives 4 here; if a landing leads to 5 or more, the
                     // 4-position chains are removed. Other directions keep theirs.
-                    boolean hasEquallyLongCapture = false;
+                    boolean hasLongerCapture = false;
                     for (int j = 0; j < localSubtreeMoves.size(); j++) {
-                        if (localSubtreeMoves.get(j).getLength() > maxKnownMoveCount) { hasEquallyLongCapture = true; break; }
+                        if (localSubtreeMoves.get(j).getLength() > endingMoveCount) { hasLongerCapture = true; break; }
                     }
-                    if (hasEquallyLongCapture) {
+                    if (hasLongerCapture) {
                         for (int j = 0; j < localSubtreeMoves.size(); j++) {
-                            if (localSubtreeMoves.get(j).getLength() == maxKnownMoveCount) {
+                            if (localSubtreeMoves.get(j).getLength() == endingMoveCount) {
                                 // Step back after removing so the element shifted into slot j is
                                 // checked too.
                                 localSubtreeMoves.remove(j);

@@ -90,10 +90,10 @@ public class PolishDraughtsRules extends Rules {
             result = generateCapturesFrom(piece, board, moveToContinue, null);
         } else {
             Direction[] directions = {Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD};
-            Direction[] directionsForward = {Direction.LEFT_BACK, Direction.RIGHT_BACK};
+            Direction[] directionsBack = {Direction.LEFT_BACK, Direction.RIGHT_BACK};
             boolean hasCapture = false;
             if (!board.isWhiteTurn()) {
-                directions = directionsForward;
+                directions = directionsBack;
             }
             if (piece.getType() == Piece.PieceType.QUEEN) {
                 directions = Direction.values();
@@ -309,7 +309,7 @@ public class PolishDraughtsRules extends Rules {
             }
         }
         for (byte j = 1; j < 8; j += 2) {
-            topPieces.add(new Piece(j, (byte) 1, Piece.PieceType.MAN));
+            topPieces.add(new Piece(j, 1, Piece.PieceType.MAN));
         }
         for (byte i = 7; i < 8; i += 2) {
             for (byte j = 1; j < 8; j += 2) {
@@ -318,7 +318,7 @@ public class PolishDraughtsRules extends Rules {
         }
 
         for (byte j = 0; j < 8; j += 2) {
-            bottomPieces.add(new Piece(j, (byte) 6, Piece.PieceType.MAN));
+            bottomPieces.add(new Piece(j, 6, Piece.PieceType.MAN));
         }
 
         Board board = null;
@@ -478,10 +478,9 @@ public class PolishDraughtsRules extends Rules {
         if (queen.getType() != Piece.PieceType.QUEEN) {
             throw new MoveException("ManType is not QUEEN in genarateAllMovesForOneQueen,type is " + queen.getType());
         }
-        // Despite their names these hold the queen's own coordinates. The per-direction step is x
-        // and y.
-        byte stepX = queen.getRow();
-        byte stepY = queen.getCol();
+        // The per-direction step is x and y.
+        byte startX = queen.getRow();
+        byte startY = queen.getCol();
         int x = 0;
         int y = 0;
         ArrayList<Move> moves = new ArrayList<Move>();
@@ -509,12 +508,12 @@ public class PolishDraughtsRules extends Rules {
                     break;
             }
 
-            int destinationX = stepX + x;
-            int destinationY = stepY + y;
+            int destinationX = startX + x;
+            int destinationY = startY + y;
 
             while (isEmptySquare(destinationX, destinationY, board)) {
                 Move move = new Move();
-                move.setStart(stepX, stepY);
+                move.setStart(startX, startY);
                 move.addStep(destinationX, destinationY);
                 moves.add(move);
                 destinationX += x;

@@ -353,7 +353,7 @@ public class RussianDraughtsRules extends Rules {
         }
         for (i = 0; i < 8; i+=2)
         {
-            whitesList.add(new Piece(i, (byte)1, Piece.PieceType.MAN));
+            whitesList.add(new Piece(i, 1, Piece.PieceType.MAN));
         }
 
         for (j = 5; j < 8; j += 2) {
@@ -362,7 +362,7 @@ public class RussianDraughtsRules extends Rules {
             }
         }
         for(i = 1; i < 8; i+=2) {
-            blacksList.add(new Piece(i, (byte)6, Piece.PieceType.MAN));
+            blacksList.add(new Piece(i, 6, Piece.PieceType.MAN));
         }
 
         Board result = null;
