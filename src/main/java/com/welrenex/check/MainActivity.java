@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements MoveListener, StepListener
 
         if (landscapeMode) {
             // From SDK 9 on, the sensor variant allows either landscape direction.
-            setRequestedOrientation((Build.VERSION.SDK_INT >= 9) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            setRequestedOrientation((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setContentView(R.layout.activity_main_land);
         } else {
@@ -496,9 +496,8 @@ public class MainActivity extends Activity implements MoveListener, StepListener
         try {
             // Ads load only when Play services report success. Any error while setting them up is
             // ignored so that startup continues.
-            if (Build.VERSION.SDK_INT >= 9) {
-                int testy = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-                if (testy == ConnectionResult.SUCCESS) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                     AdRequest.Builder adRequest = new AdRequest.Builder();
@@ -698,12 +697,11 @@ public class MainActivity extends Activity implements MoveListener, StepListener
     private void resetGame() {
         boardView.resetView();
         currentBoard = rules.createBoard();
-        Board startBoard = currentBoard;
         boardHistory.clear();
         historyIndex = 0;
         boardTable = new BoardTable(currentBoard);
         try {
-            legalMoves = rules.generateMoves(startBoard);
+            legalMoves = rules.generateMoves(currentBoard);
         } catch (MoveException e) {
             System.out.println("MainPanel actionPerformed " + e.getMessage());
         }
@@ -831,15 +829,14 @@ public class MainActivity extends Activity implements MoveListener, StepListener
                     SearchResult result = new SearchResult(legalMoves.get(0), 0);
                     onSearchDone(result, 0, stats);
                 } else {
-                    // delim counts the move about to be made; when turns don't alternate, the
+                    // moveNumber counts the move about to be made; when turns don't alternate, the
                     // computer's opening move shifts it by one more.
-                    int loop = historyIndex;
-                    int delim = loop + 1;
+                    int moveNumber = historyIndex + 1;
                     if (alternatingTurns == false) {
-                        delim = loop + 2;
+                        moveNumber = historyIndex + 2;
                     }
                     // the opening moves and the easier levels partly skip the search
-                    if (loop <= 1) {
+                    if (historyIndex <= 1) {
                         Move bestMove = currentBoard.chooseMove(legalMoves, historyIndex);
                         SearchStats stats = new SearchStats();
                         stats.setValue(0);
@@ -853,8 +850,8 @@ public class MainActivity extends Activity implements MoveListener, StepListener
                         onSearchDone(result, 0, stats);
                     } else if (levelCode.equals("1")) {
                         // On level 1 every fourth move skips the search. Example: historyIndex 7
-                        // gives delim 8, so chooseMove picks the move directly.
-                        if (delim % 4 != 0) {
+                        // gives moveNumber 8, so chooseMove picks the move directly.
+                        if (moveNumber % 4 != 0) {
                             startAiSearch();
                         } else {
                             Move bestMove = currentBoard.chooseMove(legalMoves, historyIndex);
@@ -866,7 +863,7 @@ public class MainActivity extends Activity implements MoveListener, StepListener
                     } else if (levelCode.equals("2")) {
                         // On level 2 only every twentieth move skips the search, for example at
                         // historyIndex 19.
-                        if (delim % 20 != 0) {
+                        if (moveNumber % 20 != 0) {
                             startAiSearch();
                         } else {
                             Move bestMove = currentBoard.chooseMove(legalMoves, historyIndex);
@@ -966,7 +963,6 @@ public class MainActivity extends Activity implements MoveListener, StepListener
         @Override
         public void run() {
             try {
-                Thread.currentThread();
                 Thread.sleep(598L);
                 // These fields are set before the message is sent, so beginMove on the handler's
                 // thread sees the new move starting at step 0.
@@ -997,16 +993,9 @@ public class MainActivity extends Activity implements MoveListener, StepListener
                 case 1:
                     activity.beginMove(activity.pendingMove);
                     break;
-                case 2: {
-                    final MainActivity activity = this.activity;
-                    (new Runnable() {
-                        @Override
-                        public void run() {
-                            activity.animateNextStep(activity.pendingMove);
-                        }
-                    }).run();
+                case 2:
+                    activity.animateNextStep(activity.pendingMove);
                     break;
-                }
                 default:
                     break;
             }
@@ -1058,11 +1047,9 @@ public class MainActivity extends Activity implements MoveListener, StepListener
     public void animateNextStep(Move move) {
         int srcX = move.get(moveStep).getX();
         int srcY = move.get(moveStep).getY();
-        int opp = moveStep;
-        int phase = turnPhase;
-        String name = String.valueOf(phase);
+        String name = String.valueOf(turnPhase);
         if (name.equals("0")) {
-            moveStep = opp + 1;
+            moveStep++;
         }
         if (name.equals("1")) {
             moveStep++;
@@ -1070,8 +1057,7 @@ public class MainActivity extends Activity implements MoveListener, StepListener
         if (name.equals("2")) {
             moveStep++;
         }
-        phase++;
-        turnPhase = phase;
+        turnPhase++;
         if (name.equals("2")) {
             turnPhase = 0;
         }
@@ -1200,9 +1186,8 @@ public class MainActivity extends Activity implements MoveListener, StepListener
         }
         RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.topLayout);
         LayoutHelper.applyLayout(this, topLayout, landscapeMode);
-        String levelString = levelCode;
         Button backButton = (Button) findViewById(R.id.button_back);
-        if (backButton != null && (levelString.equals("5") || levelString.equals("6"))) {
+        if (backButton != null && (levelCode.equals("5") || levelCode.equals("6"))) {
             if (landscapeMode) {
                 backButton.setBackgroundResource(R.drawable.btn_like);
             } else {
@@ -1210,31 +1195,31 @@ public class MainActivity extends Activity implements MoveListener, StepListener
             }
             backButton.setEnabled(true);
         }
-        if (levelString.equals("0")) {
+        if (levelCode.equals("0")) {
             ((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_0);
             levelLabel = getString(R.string.menu_level_plan_0);
         }
-        if (levelString.equals("1")) {
+        if (levelCode.equals("1")) {
             ((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_1);
             levelLabel = getString(R.string.menu_level_plan_1);
         }
-        if (levelString.equals("2")) {
+        if (levelCode.equals("2")) {
             ((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_2);
             levelLabel = getString(R.string.menu_level_plan_2);
         }
-        if (levelString.equals("3")) {
+        if (levelCode.equals("3")) {
             ((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_3);
             levelLabel = getString(R.string.menu_level_plan_3);
         }
-        if (levelString.equals("4")) {
+        if (levelCode.equals("4")) {
             ((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_4);
             levelLabel = getString(R.string.menu_level_plan_4);
         }
-        if (levelString.equals("5")) {
+        if (levelCode.equals("5")) {
             ((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_5);
             levelLabel = getString(R.string.menu_level_plan_5);
         }
-        if (levelString.equals("6")) {
+        if (levelCode.equals("6")) {
             ((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_6);
             levelLabel = getString(R.string.menu_level_plan_6);
         }
@@ -1271,9 +1256,8 @@ public class MainActivity extends Activity implements MoveListener, StepListener
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            if (Build.VERSION.SDK_INT >= 9) {
-                int testy = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-                if (testy == ConnectionResult.SUCCESS) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                     interstitialAd = new InterstitialAd(this);
                     interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                     AdRequest.Builder adRequest = new AdRequest.Builder();
@@ -1317,7 +1301,7 @@ public class MainActivity extends Activity implements MoveListener, StepListener
         rateDialogShowing = true;
         AlertDialog.Builder builder = null;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         } else {
             builder = new AlertDialog.Builder(MainActivity.this);
@@ -1352,8 +1336,7 @@ public class MainActivity extends Activity implements MoveListener, StepListener
                 rateDialogShowing = false;
             }
         });
-        AlertDialog alert = null;
-        alert = builder.create();
+        AlertDialog alert = builder.create();
 
         // The activity behind the dialog is left undimmed.
         alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1408,12 +1391,12 @@ public class MainActivity extends Activity implements MoveListener, StepListener
      * With white on top, the first side's count is labelled white; otherwise it is labelled black.
      */
     private void updateInfoText() {
-        TextView TextInfo = (TextView) findViewById(R.id.textInfo);
+        TextView textInfo = (TextView) findViewById(R.id.textInfo);
         Resources res = getResources();
         if (whiteOnTop) {
-            TextInfo.setText(res.getString(R.string.white) + ": " + currentBoard.getFirstSidePieces().size() + "    " + res.getString(R.string.black) + ": " + currentBoard.getSecondSidePieces().size());
+            textInfo.setText(res.getString(R.string.white) + ": " + currentBoard.getFirstSidePieces().size() + "    " + res.getString(R.string.black) + ": " + currentBoard.getSecondSidePieces().size());
         } else {
-            TextInfo.setText(res.getString(R.string.black) + ": " + currentBoard.getFirstSidePieces().size() + "    " + res.getString(R.string.white) + ": " + currentBoard.getSecondSidePieces().size());
+            textInfo.setText(res.getString(R.string.black) + ": " + currentBoard.getFirstSidePieces().size() + "    " + res.getString(R.string.white) + ": " + currentBoard.getSecondSidePieces().size());
         }
         if (landscapeMode) {
             if (whiteOnTop) {
